@@ -1,0 +1,35 @@
+// Stand-in for the support library's AlertDialog: its Builder hands on to the framework's.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class AlertDialog {
+
+    public static class Builder {
+
+        private final android.app.AlertDialog.Builder builder;
+
+        public Builder(Context context) {
+            builder = new android.app.AlertDialog.Builder(context);
+        }
+
+        /** Sets the dialog's view. */
+        public Builder a(View view) {
+            builder.setView(view);
+            return this;
+        }
+
+        /** Sets the dialog's one button. */
+        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        /** Creates the dialog. */
+        public android.app.AlertDialog a() {
+            return builder.create();
+        }
+    }
+}

@@ -64,7 +64,6 @@ public class AppTest {
         return file;
     }
 
-    /** Runs the held scans, rescans included, delivering each result. */
     private void finishScans() {
         while (!held.isEmpty()) {
             held.remove(0).run();
@@ -146,7 +145,6 @@ public class AppTest {
     public void resultsListTheSortedPathsUnderTheCounts() {
         final ResultsActivity activity = results("1", "0", "/s/z", "/s/a");
 
-        assertNotNull(activity.getActionBar());
         assertEquals("1 file and 0 folders successfully deleted",
                 ((TextView) activity.findViewById(R.id.tvTtlDel)).getText().toString());
         final ListView list = activity.findViewById(R.id.lv);

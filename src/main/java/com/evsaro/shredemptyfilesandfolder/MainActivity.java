@@ -96,8 +96,11 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
 
-        // Any denial asks again, so the prompt repeats until both are granted.
-        if (!permissionGranted) {
+        // A denial asks again while the system still shows the prompt; after "never ask again"
+        // it answers at once with a denial, so asking then would repeat without end.
+        if (!permissionGranted
+                && (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE)
+                || ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE))) {
             requestStoragePermissions();
         }
     }

@@ -111,8 +111,11 @@ public class AppTest {
         activity.onRequestPermissionsResult(100, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
         activity.onRequestPermissionsResult(100, permissions, new int[0]);
         activity.onRequestPermissionsResult(7, permissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
+        // after "never ask again" the system shows no prompt, so a denial asks nothing more
+        activity.onRequestPermissionsResult(100, permissions, new int[]{PERMISSION_DENIED, PERMISSION_DENIED});
         assertSame(first, shadowOf(activity).getLastRequestedPermission());
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
         activity.onRequestPermissionsResult(100, permissions, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED});
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
     }

@@ -75,9 +75,13 @@ public class Phone {
     }
 
     private void take(String step) throws Exception {
-        if (step.equals("grant") || step.equals("deny")) {
+        if (step.equals("grant") || step.equals("deny") || step.equals("never")) {
             answered = shadowOf(front).getLastRequestedPermission();
             final boolean grant = step.equals("grant");
+            for (String permission : answered.requestedPermissions) {
+                // the system shows the prompt again after a plain denial, not after "never ask again"
+                shadowOf(front.getPackageManager()).setShouldShowRequestPermissionRationale(permission, step.equals("deny"));
+            }
             if (grant) {
                 shadowOf(front.getApplication()).grantPermissions(answered.requestedPermissions);
             }

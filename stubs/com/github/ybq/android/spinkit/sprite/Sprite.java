@@ -1,5 +1,5 @@
 // Stand-in for a spinner library's sprite: a Drawable that draws one solid filled circle in its bounds.
-package com.github.ybq.android.spinkit.b;
+package com.github.ybq.android.spinkit.sprite;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,7 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public class f extends Drawable {
+public class Sprite extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -18,7 +18,7 @@ public class f extends Drawable {
     }
 
     /** Sets the bounds the circle fills. */
-    public void a(int left, int top, int right, int bottom) {
+    public void setDrawBounds(int left, int top, int right, int bottom) {
         setBounds(left, top, right, bottom);
     }
 

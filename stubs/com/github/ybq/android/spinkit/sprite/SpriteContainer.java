@@ -1,28 +1,28 @@
-// Stand-in for a spinner library's sprite group: a sprite made of child sprites, drawn by a(Canvas).
-package com.github.ybq.android.spinkit.b;
+// Stand-in for a spinner library's sprite group: a sprite made of child sprites, drawn by drawChild(Canvas).
+package com.github.ybq.android.spinkit.sprite;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-public abstract class g extends f {
+public abstract class SpriteContainer extends Sprite {
 
-    private final f[] children = createChildren();
+    private final Sprite[] children = createChildren();
 
     /** The children, which the concrete class supplies. */
-    protected abstract f[] createChildren();
+    protected abstract Sprite[] createChildren();
 
     /** The number of children. */
-    public int d() {
+    public int getChildCount() {
         return children.length;
     }
 
     /** Child i. */
-    public f b(int i) {
+    public Sprite getChildAt(int i) {
         return children[i];
     }
 
     /** The largest square centred in the rect. */
-    public Rect b(Rect rect) {
+    public Rect clipSquare(Rect rect) {
         final int side = Math.min(rect.width(), rect.height());
         final int left = rect.centerX() - side / 2;
         final int top = rect.centerY() - side / 2;
@@ -30,10 +30,10 @@ public abstract class g extends f {
     }
 
     /** Draws the children. */
-    public abstract void a(Canvas canvas);
+    public abstract void drawChild(Canvas canvas);
 
     @Override
     public void draw(Canvas canvas) {
-        a(canvas);
+        drawChild(canvas);
     }
 }

@@ -1,4 +1,4 @@
-package com.github.ybq.android.spinkit.b;
+package com.github.ybq.android.spinkit.sprite;
 
 import static org.junit.Assert.assertEquals;
 
@@ -18,9 +18,9 @@ public class RingTest {
         // The square is (60, 20, 160, 120); size is (int) (100 * PI / 3.6 / 12) = 7.
         ring.setBounds(10, 20, 210, 120);
 
-        assertEquals(12, ring.d());
+        assertEquals(12, ring.getChildCount());
         for (int i = 0; i < 12; i++) {
-            assertEquals(new Rect(103, 20, 117, 34), ring.b(i).getBounds());
+            assertEquals(new Rect(103, 20, 117, 34), ring.getChildAt(i).getBounds());
         }
     }
 }

@@ -67,9 +67,9 @@ public final class MainActivity extends AppCompatActivity {
         final View view = LayoutInflater.from(this)
                 .inflate(R.layout.no_files_found_dialog, null);
 
-        dialog.a(view);
-        dialog.a("close", DismissListener.DISMISS);
-        dialog.a().show();
+        dialog.setView(view);
+        dialog.setPositiveButton("close", DismissListener.DISMISS);
+        dialog.create().show();
 
         findViewById(R.id.processingLayout).setVisibility(View.GONE);
         findViewById(R.id.btnDelete).setVisibility(View.VISIBLE);

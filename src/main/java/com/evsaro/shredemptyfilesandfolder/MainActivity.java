@@ -5,7 +5,6 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ public final class MainActivity extends AppCompatActivity {
         for (int i = 0, size = permissions.length; i < size; ++i) {
             // One missing permission is enough to request both together; return so only one
             // request is made.
-            if (ActivityCompat.checkSelfPermission((Context) this, permissions[i]) != PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permissions[i]) != PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, permissions, requestCode);
                 return;
             }
@@ -109,7 +108,7 @@ public final class MainActivity extends AppCompatActivity {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         findViewById(R.id.processingLayout).setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public final class MainActivity extends AppCompatActivity {
                 fileCount = 0;
                 folderCount = 0;
 
-                final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+                final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 final File rootLocation = new File(rootPath);
 
                 longOp = new DeleteTask(rootLocation);
@@ -157,7 +156,6 @@ public final class MainActivity extends AppCompatActivity {
         private final File dir;
 
         public DeleteTask(final File dir) {
-            super();
             this.dir = dir;
         }
 
@@ -182,7 +180,7 @@ public final class MainActivity extends AppCompatActivity {
             // results.
             if (totalCount > 0) {
                 // deleting items may have left new empty folders, so scan again
-                final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
+                final String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                 final File rootLocation = new File(rootPath);
                 longOp = new DeleteTask(rootLocation);
                 longOp.execute("");
@@ -291,8 +289,6 @@ public final class MainActivity extends AppCompatActivity {
                                 continue;
                             }
 
-                            File absFile = location.getAbsoluteFile();
-
                             // Deleting a folder fails if it is no longer empty; a failed delete is
                             // not counted and not reported.
                             if (location.delete()) {
@@ -305,7 +301,7 @@ public final class MainActivity extends AppCompatActivity {
 
                                 totalCount++;
 
-                                deletedFileList.add(String.valueOf(absFile));
+                                deletedFileList.add(String.valueOf(location.getAbsoluteFile()));
                             }
 
                         } catch (final Exception e) {
